@@ -1,0 +1,51 @@
+package com.bravidor.speedtest.core;
+
+import java.util.Timer;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class UploadSpeedTestService extends BaseSpeedTestService {
+
+	public AtomicBoolean isTimerStart = new AtomicBoolean();
+
+	public UploadSpeedTestService(int state) {
+		super(state);
+		isTimerStart.set(false);
+	}
+
+	@Override
+	public void executeTask() {
+		left = 0;
+		timer = new Timer();
+		// All four upload tasks add to the same ResourceProduct counter.
+		for (int i = 0; i < 4; i++) {
+			manger.submit(new UploadTask(this, result, mListener, i));
+		}
+	}
+
+	@Override
+	public void shutDownTask() {
+		mListener.onCancelled();
+		timer.cancel();
+		timer.purge();
+	}
+
+	@Override
+	public void startTimer() {
+		// Once the flag is set, later calls do nothing; type 1 samples every 500 ms after 100 ms,
+		// type 2 every second, other types never.
+		if (!isTimerStart.get()) {
+			isTimerStart.set(true);
+			switch (result.getNetType()) {
+			case 1:
+				timer.schedule(new ObtainSpeedTask(), 100L, 500L);
+				break;
+			case 2:
+				timer.schedule(new ObtainSpeedTask(), 0L, 1000L);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+}

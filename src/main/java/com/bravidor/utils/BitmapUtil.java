@@ -1,0 +1,32 @@
+package com.bravidor.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+
+public class BitmapUtil {
+	public static Bitmap readBitmap(Context context, int resId) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		// BitmapFactory treats an inSampleSize below 1 as 1, so the resource is decoded at full
+		// size.
+		opt.inSampleSize = 0;
+		return BitmapFactory.decodeStream(context.getResources()
+		        .openRawResource(resId), null, opt);
+	}
+
+	public static Bitmap readBitmap1(Context mContext, int resId) {
+		BitmapFactory.Options options;
+		Bitmap btp;
+
+		InputStream is = mContext.getResources().openRawResource(resId);
+		options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+
+		options.inSampleSize = 8;
+		btp = BitmapFactory.decodeStream(is, null, options);
+
+		return btp;
+	}
+}
