@@ -38,8 +38,9 @@ public class LatencyTask {
 				if (0 != resultArray.length) {
 					pingResult = new LatencyResult();
 					pingResult.setMinPing(resultArray[0]);
-					pingResult.setMaxPing(resultArray[1]);
-					pingResult.setAvgPing(resultArray[2]);
+					// ping's summary reads min/avg/max/mdev
+					pingResult.setAvgPing(resultArray[1]);
+					pingResult.setMaxPing(resultArray[2]);
 				}
 			}
 		}

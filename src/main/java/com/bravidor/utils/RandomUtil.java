@@ -1,0 +1,15 @@
+package com.bravidor.utils;
+
+import java.util.Random;
+
+public class RandomUtil {
+
+	private static final Random RANDOM = new Random();
+
+	/**
+	 * A whole number from min to max, both included.
+	 */
+	public static int getRandom(int min, int max) {
+		return min + RANDOM.nextInt(max - min + 1);
+	}
+}
