@@ -14,8 +14,8 @@ import com.bravidor.utils.LanguageUtil;
 import com.bravidor.utils.UmengUtil;
 
 /**
- * Main screen: tabs for the speed test, the history and the settings. Rebuilds its tabs when
- * ChooseLanguageActivity reports a new language.
+ * Main screen: tabs for the speed test, the history and the settings. Comes up anew, tabs and
+ * all, when ChooseLanguageActivity reports a new language.
  */
 public class MainActivity extends TabActivity {
 
@@ -24,15 +24,15 @@ public class MainActivity extends TabActivity {
 	private BroadcastReceiver mLanguageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			applyLanguage();
-			setupTabs();
+			recreate();
 		}
 	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		applyLanguage();
+		LanguageUtil.switchLanguage(new SettingContext(this).getLanguageState()
+				.getLocale(), this);
 		setContentView(R.layout.activity_main);
 		App.mTabHost = getTabHost();
 		setupTabs();
@@ -46,13 +46,7 @@ public class MainActivity extends TabActivity {
 		super.onDestroy();
 	}
 
-	private void applyLanguage() {
-		LanguageUtil.switchLanguage(new SettingContext(this).getLanguageState()
-				.getLocale(), this);
-	}
-
 	private void setupTabs() {
-		App.mTabHost.clearAllTabs();
 		addTab("test", R.string.tab_test, TestSpeedActivity.class);
 		addTab("history", R.string.tab_history, TestSpeedHistoryActivity.class);
 		addTab("setting", R.string.tab_setting, SettingActivity.class);
