@@ -224,15 +224,16 @@ public class SpeedTestJobsTest extends AppTestCase {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		TestSpeedActivity screen = start(TestSpeedActivity.class);
 		screen.findViewById(R.id.ts_button).performClick();
-		app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-		idleUntil(5000, () -> screen.findViewById(R.id.ts_status).getVisibility() == View.INVISIBLE);
-
-		screen.findViewById(R.id.ts_button).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
 		setNetwork(-1);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idleUntil(10000, () -> screen.findViewById(R.id.ts_network_issue_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.ts_button).getVisibility());
+
+		screen.findViewById(R.id.ts_button).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
+		app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		idleUntil(5000, () -> screen.findViewById(R.id.ts_status).getVisibility() == View.INVISIBLE);
 	}
 }
