@@ -12,12 +12,6 @@ public class SpeedFormatterForKbps extends SpeedFormatterBase implements
 	private static final String UNIT = "kB/s";
 
 	@Override
-	public String format(String pattern, int traffic) {
-		Map<String, String> map = formatTrafficForMap(pattern, traffic);
-		return map.get(KEY_SPEED_VALUE) + map.get(KEY_SPEED_UNIT);
-	}
-
-	@Override
 	public Map<String, String> formatTrafficForMap(String pattern,
 			int byteTraffic) {
 		return formatTrafficForMap(byteTraffic);

@@ -34,15 +34,7 @@ public class BaseRequest {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				body.write(buf, 0, len);
-			}
-			is.close();
-			return body.toString("UTF-8");
+			return readBody(connection.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -51,5 +43,19 @@ public class BaseRequest {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text and closes it.
+	 */
+	public static String readBody(InputStream is) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			body.write(buf, 0, len);
+		}
+		is.close();
+		return body.toString("UTF-8");
 	}
 }

@@ -2,12 +2,12 @@ package com.bravidor.speedtest.core;
 
 import android.location.Location;
 
+import com.bravidor.speedtest.business.BaseRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -30,15 +30,7 @@ public class LocationUtil {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			InputStream is = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				body.write(buf, 0, len);
-			}
-			is.close();
-			JSONObject json = new JSONObject(body.toString("UTF-8"));
+			JSONObject json = new JSONObject(BaseRequest.readBody(connection.getInputStream()));
 			return json.getJSONArray("results").getJSONObject(0)
 					.getString("formatted_address");
 		} catch (IOException e) {
