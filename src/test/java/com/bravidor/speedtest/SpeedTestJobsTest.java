@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravidor.openudid.OpenUDIDUtil;
@@ -55,6 +56,8 @@ public class SpeedTestJobsTest extends AppTestCase {
 	public void startSavesUserAndOpensMainWithItsTabs() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		SplashActivity splash = start(SplashActivity.class, launch);
+		ImageView title = splash.findViewById(R.id.splash_title);
+		assertEquals(R.drawable.splash_en, shadowOf(title.getDrawable()).getCreatedFromResId());
 		long started = System.currentTimeMillis();
 		idleUntil(10000, () -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertTrue(System.currentTimeMillis() - started >= 700);
