@@ -55,12 +55,12 @@ public class SpeedTestJobsTest extends AppTestCase {
 	@Test
 	public void startSavesUserAndOpensMainWithItsTabs() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		long started = System.currentTimeMillis();
 		SplashActivity splash = start(SplashActivity.class, launch);
 		ImageView title = splash.findViewById(R.id.splash_title);
 		assertEquals(R.drawable.splash_en, shadowOf(title.getDrawable()).getCreatedFromResId());
-		long started = System.currentTimeMillis();
 		idleUntil(10000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-		assertTrue(System.currentTimeMillis() - started >= 700);
+		assertTrue(System.currentTimeMillis() - started >= 800);
 		assertTrue(splash.isFinishing());
 
 		List<User> users = DaoUtil.getDao(app).getUserDao().loadAll();
