@@ -24,6 +24,8 @@ import com.bravidor.speedtest.bean.Record;
 import com.bravidor.speedtest.bean.User;
 import com.bravidor.speedtest.core.CommonPreferenceDao;
 import com.bravidor.speedtest.core.LocationService;
+import com.bravidor.speedtest.core.OnDetectSpeedListener;
+import com.bravidor.speedtest.core.ServiceException;
 import com.bravidor.speedtest.gui.activity.App;
 import com.bravidor.speedtest.gui.activity.MainActivity;
 import com.bravidor.speedtest.gui.activity.NetWorkActivity;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class SpeedTestJobsTest extends AppTestCase {
@@ -98,6 +101,20 @@ public class SpeedTestJobsTest extends AppTestCase {
 		String upload = ((TextView) screen.findViewById(R.id.ts_upload_result_textview)).getText().toString();
 		assertTrue(upload, upload.endsWith("kB/s"));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
+	}
+
+	@Test
+	public void downloadErrorResetsScreenWithToast() throws Exception {
+		TestSpeedActivity screen = start(TestSpeedActivity.class);
+		screen.findViewById(R.id.ts_button).performClick();
+		// the error as the download service reports it, standing in for a server that is down
+		Field listener = TestSpeedActivity.class.getDeclaredField("detectDownloadSpeedListener");
+		listener.setAccessible(true);
+		((OnDetectSpeedListener) listener.get(screen))
+				.onError(new ServiceException());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ts_download_placeholder_image).getVisibility());
+		assertEquals(app.getString(R.string.ts_latency_error_message), ShadowToast.getTextOfLatestToast());
 	}
 
 	private TestSpeedResultActivity showResult(Record record) {
