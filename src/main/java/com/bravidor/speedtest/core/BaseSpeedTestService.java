@@ -59,7 +59,9 @@ public abstract class BaseSpeedTestService {
             count++;
             switch (result.getNetType()) {
                 case Constant.NET_GPRS:
-                    if (!result.isOverFlow()) {
+                    // The first tick always takes a sample, even when the bytes moved before it
+                    // already passed the threshold, so the average below is never of no samples.
+                    if (!result.isOverFlow() || speeds.isEmpty()) {
                         right = result.getLength();
                         // Byte growth since the last sample is scaled by 5.0. For example, 1000
                         // new bytes gives 5000.

@@ -60,6 +60,18 @@ public class CoreRulesTest {
 	}
 
 	@Test
+	public void gprsFirstTickSamplesEvenPastThreshold() {
+		DownloadSpeedTestService service = service(Constant.NET_GPRS);
+		BaseSpeedTestService.ObtainSpeedTask task = service.new ObtainSpeedTask();
+		service.result.write(ResourceProduct.GPRS_THRESHOLD + 1000);
+		for (int i = 1; i <= 30; i++) {
+			task.run();
+		}
+		assertEquals((ResourceProduct.GPRS_THRESHOLD + 1000) * 5f, progress.get(0)[1], 0);
+		assertTrue(Float.isFinite(finished.get(0)));
+	}
+
+	@Test
 	public void wifiSamplesRawBytesAndFinishesAtFifteen() {
 		DownloadSpeedTestService service = service(Constant.NET_WIFI);
 		BaseSpeedTestService.ObtainSpeedTask task = service.new ObtainSpeedTask();
