@@ -26,6 +26,8 @@ public class DownloadSpeedTestService extends BaseSpeedTestService {
 
     @Override
     public void shutDownTask() {
+        // marking the result finished ends the download loops of the workers
+        result.setFinish(true);
         mListener.onCancelled();
         timer.cancel();
         timer.purge();
@@ -35,8 +37,7 @@ public class DownloadSpeedTestService extends BaseSpeedTestService {
     public void startTimer() {
         // Every task calls startTimer after it connects; this flag lets the first call schedule
         // sampling.
-        if (!isTimerStart.get()) {
-            isTimerStart.set(true);
+        if (isTimerStart.compareAndSet(false, true)) {
             switch (result.getNetType()) {
                 case Constant.NET_GPRS://"2g/3g"
                     // The first sample runs 10 ms after scheduling.

@@ -38,14 +38,16 @@ public class DownloadTask implements Runnable {
 
         }
         mListener.onStart();
-        // up to three connection attempts; the error is reported after the last one fails
+        // up to three connection attempts; after the last one fails the error is reported and the
+        // worker ends
         for (int i = 0; i < 3; i++) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(false);
-                // Only the connect is bounded, at 3 seconds; no read timeout is set.
+                // Connect and each read are bounded at 3 seconds, so a stalled server ends the worker.
                 connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3000);
                 is = connection.getInputStream();
                 // Setting i to 3 ends the retry loop after a successful connect.
                 i = 3;
@@ -54,12 +56,11 @@ public class DownloadTask implements Runnable {
                 if (i == 2) {
                     System.out.println("connect timeout");
                     mListener.onError(new ServiceException());
+                    return;
                 }
             }
         }
 
-        // Even after every attempt fails, the timer still starts. The read loops are then skipped
-        // because is is still null.
         byte[] buf = new byte[1024];
         int line = 0;
         mListener.onStart();

@@ -91,7 +91,7 @@ public class LatencyService {
 				break;
 
 			case CANCEL:
-				latencyListener.onError();
+				latencyListener.onCancel();
 				break;
 
 			default:

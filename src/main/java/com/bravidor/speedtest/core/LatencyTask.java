@@ -94,6 +94,8 @@ public class LatencyTask {
 						e.printStackTrace();
 					}
 				}
+				// ends ping and closes its remaining streams
+				process.destroy();
 			}
 		}
 		return output;

@@ -117,6 +117,13 @@ public class LocationService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		// the updates requested in onCreate end with the service
+		locationManager.removeUpdates(observer);
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}

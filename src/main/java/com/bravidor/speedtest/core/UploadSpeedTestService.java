@@ -24,6 +24,8 @@ public class UploadSpeedTestService extends BaseSpeedTestService {
 
 	@Override
 	public void shutDownTask() {
+		// marking the result finished ends the upload loops of the tasks
+		result.setFinish(true);
 		mListener.onCancelled();
 		timer.cancel();
 		timer.purge();
@@ -33,8 +35,7 @@ public class UploadSpeedTestService extends BaseSpeedTestService {
 	public void startTimer() {
 		// Once the flag is set, later calls do nothing; type 1 samples every 500 ms after 100 ms,
 		// type 2 every second, other types never.
-		if (!isTimerStart.get()) {
-			isTimerStart.set(true);
+		if (isTimerStart.compareAndSet(false, true)) {
 			switch (result.getNetType()) {
 			case 1:
 				timer.schedule(new ObtainSpeedTask(), 100L, 500L);

@@ -33,24 +33,28 @@ public class UploadTask implements Runnable {
 	public void run() {
 		Socket socket = null;
 		int attempt = 0;
-		// a single connection attempt; the failure counter never reaches 3
-		try {
-			socket = new Socket("uploadtest.example", 60080);
-			socket.setKeepAlive(true);
-			mListener.onStart();
-		} catch (UnknownHostException e) {
-			mListener.onError(new ServiceException(770,
-					"Upload Server Socket UnknownHostException"));
-		} catch (IOException e) {
+		// up to three connection attempts, 100 ms apart; the error is reported after the third fails
+		while (socket == null && attempt < 3) {
 			try {
-				Thread.sleep(100L);
-			} catch (InterruptedException e1) {
-				mListener.onError(new ServiceException(771,
-						"Upload Server Socket InterruptedException"));
-			}
-			if (++attempt == 3) {
-				mListener.onError(new ServiceException(772,
-						"Upload Server Socket  connect error"));
+				socket = new Socket("uploadtest.example", 60080);
+				socket.setKeepAlive(true);
+				mListener.onStart();
+			} catch (UnknownHostException e) {
+				mListener.onError(new ServiceException(770,
+						"Upload Server Socket UnknownHostException"));
+				break;
+			} catch (IOException e) {
+				try {
+					Thread.sleep(100L);
+				} catch (InterruptedException e1) {
+					mListener.onError(new ServiceException(771,
+							"Upload Server Socket InterruptedException"));
+					break;
+				}
+				if (++attempt == 3) {
+					mListener.onError(new ServiceException(772,
+							"Upload Server Socket  connect error"));
+				}
 			}
 		}
 		OutputStream os = null;
@@ -84,6 +88,9 @@ public class UploadTask implements Runnable {
 					}
 				}
 			} catch (IOException e1) {
+				// a dropped connection fails the upload
+				mListener.onError(new ServiceException(ErrorCode.IOEXCEPTION,
+						"Upload Server Socket write error"));
 			} finally {
 				try {
 					if (os != null)

@@ -86,6 +86,51 @@ public class CoreRulesTest {
 	}
 
 	@Test
+	public void cancelledDownloadIsMarkedFinished() {
+		DownloadSpeedTestService service = service(Constant.NET_WIFI);
+		service.shutDownTask();
+		assertTrue(service.result.isFinish());
+	}
+
+	@Test
+	public void unreachableServersReportErrorsAndNeverSample() {
+		List<ServiceException> errors = new ArrayList<>();
+		ListenerAdapter listener = new ListenerAdapter() {
+			@Override
+			public void onError(ServiceException exception) {
+				errors.add(exception);
+			}
+
+			@Override
+			public void onFinished(float speed) {
+			}
+
+			@Override
+			public void onProgress(float persent, float speed) {
+			}
+		};
+		DownloadSpeedTestService download = service(Constant.NET_WIFI);
+		UploadSpeedTestService upload = new UploadSpeedTestService(Constant.NET_WIFI);
+		upload.timer = new Timer();
+		// nothing listens on port 1, so every connection through these proxies is refused
+		String[] proxies = { "http.proxyHost", "http.proxyPort", "socksProxyHost", "socksProxyPort" };
+		for (int i = 0; i < proxies.length; i++) {
+			System.setProperty(proxies[i], i % 2 == 0 ? "127.0.0.1" : "1");
+		}
+		try {
+			new DownloadTask(download, download.result, listener, 0).run();
+			new UploadTask(upload, upload.result, listener, 0).run();
+		} finally {
+			for (String proxy : proxies) {
+				System.clearProperty(proxy);
+			}
+		}
+		assertFalse(download.isTimerStart.get());
+		assertEquals(2, errors.size());
+		assertEquals(772, errors.get(1).getErrorCode());
+	}
+
+	@Test
 	public void latencyReadsMinAvgMaxFromRealPing() {
 		LatencyResult result = new LatencyTask().getLatency(4, 5, "127.0.0.1");
 		float min = Float.parseFloat(result.getMinPing());
