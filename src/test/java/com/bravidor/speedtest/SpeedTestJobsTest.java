@@ -24,6 +24,7 @@ import com.bravidor.speedtest.bean.Record;
 import com.bravidor.speedtest.bean.User;
 import com.bravidor.speedtest.core.CommonPreferenceDao;
 import com.bravidor.speedtest.core.LocationService;
+import com.bravidor.speedtest.core.OnDetectLatencyListener;
 import com.bravidor.speedtest.core.OnDetectSpeedListener;
 import com.bravidor.speedtest.core.ServiceException;
 import com.bravidor.speedtest.gui.activity.App;
@@ -35,8 +36,10 @@ import com.bravidor.speedtest.gui.activity.TestSpeedActivity;
 import com.bravidor.speedtest.gui.activity.TestSpeedHistoryActivity;
 import com.bravidor.speedtest.gui.activity.TestSpeedResultActivity;
 import com.bravidor.speedtest.gui.activity.setting.LanguageChinese;
+import com.bravidor.speedtest.gui.activity.observer.SystemBroadcastReceiver;
 import com.bravidor.speedtest.gui.activity.setting.SettingContext;
 import com.bravidor.speedtest.gui.activity.sns.ShareToFacebook;
+import com.bravidor.speedtest.gui.activity.sns.ShareToQQ;
 import com.bravidor.utils.SharedPreferenceUtil;
 import com.bravidor.utils.TestCount;
 
@@ -46,6 +49,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -92,8 +97,8 @@ public class SpeedTestJobsTest extends AppTestCase {
 		assertEquals(TestSpeedResultActivity.class.getName(), result.getComponent().getClassName());
 		Record record = result.getParcelableExtra("record");
 		Record saved = DaoUtil.getDao(app).getRecordDao().load(record.getId());
-		// a real ping of this machine, not the 50..500 ms that stands in when ping fails
-		assertTrue(saved.getLatency() < 50);
+		// a real ping of this machine, not the -1 that stays when ping fails
+		assertTrue(saved.getLatency() >= 0 && saved.getLatency() < 50);
 		assertTrue(saved.getDownloadSpeed() > 0);
 		assertTrue(saved.getUploadSpeed() > 0);
 		assertEquals(2, saved.getNetType().intValue());
@@ -115,6 +120,31 @@ public class SpeedTestJobsTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ts_download_placeholder_image).getVisibility());
 		assertEquals(app.getString(R.string.ts_latency_error_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedLatencyProbeShowsAndKeepsNoLatency() throws Exception {
+		TestSpeedActivity screen = start(TestSpeedActivity.class);
+		screen.findViewById(R.id.ts_button).performClick();
+		// the failure as the latency service reports it, standing in for a host that does not answer
+		Field listener = TestSpeedActivity.class.getDeclaredField("detectLatencyListener");
+		listener.setAccessible(true);
+		((OnDetectLatencyListener) listener.get(screen)).onError();
+		assertEquals("-1.0ms", ((TextView) screen.findViewById(R.id.ts_latency_result_textview)).getText().toString());
+		Field record = TestSpeedActivity.class.getDeclaredField("record");
+		record.setAccessible(true);
+		assertEquals(-1f, ((Record) record.get(screen)).getLatency(), 0);
+		app.sendBroadcast(new Intent(TestSpeedActivity.StopTestReceiver.ACTION_NAME));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void destroyedTestScreenLeavesNetworkUpdates() {
+		int observers = SystemBroadcastReceiver.getSubject().countObservers();
+		ActivityController<TestSpeedActivity> screen = Robolectric.buildActivity(TestSpeedActivity.class).setup();
+		assertEquals(observers + 1, SystemBroadcastReceiver.getSubject().countObservers());
+		screen.pause().stop().destroy();
+		assertEquals(observers, SystemBroadcastReceiver.getSubject().countObservers());
 	}
 
 	private TestSpeedResultActivity showResult(Record record) {
@@ -171,6 +201,19 @@ public class SpeedTestJobsTest extends AppTestCase {
 		ShareResultActivity share = shareScreen();
 		share.findViewById(R.id.share_button).performClick();
 		idleUntil(5000, () -> app.getString(R.string.share_completed).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void refusedQzoneShareShowsFailure() throws Exception {
+		new SettingContext(app).setLanguageState(new LanguageChinese());
+		// a stored sign-in that the server no longer accepts
+		new ShareToQQ(app).getApi().logout(app);
+		SharedPreferenceUtil.saveStringParam(app, "access_token", "stored-token");
+		SharedPreferenceUtil.saveStringParam(app, "openid", "stored-openid");
+		SharedPreferenceUtil.saveStringParam(app, "expires_in", System.currentTimeMillis() + 3600000 + "");
+		ShareResultActivity share = shareScreen();
+		share.findViewById(R.id.share_button).performClick();
+		idleUntil(5000, () -> app.getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

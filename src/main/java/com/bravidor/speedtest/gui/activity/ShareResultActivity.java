@@ -155,6 +155,13 @@ public class ShareResultActivity extends BaseActivity {
 	
 			@Override
 			public void onCancel() {
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						dismissProgress();
+					}
+				});
 			}
 	
 			@Override

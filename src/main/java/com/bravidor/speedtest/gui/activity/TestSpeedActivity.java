@@ -40,7 +40,6 @@ import com.bravidor.speedtest.gui.activity.setting.UnitStateFactory;
 import com.bravidor.utils.DebugHelper;
 import com.bravidor.utils.FormatterFactory;
 import com.bravidor.utils.NetworkOperate;
-import com.bravidor.utils.RandomUtil;
 import com.bravidor.utils.RotateNeedleUtil;
 import com.bravidor.utils.SpeedFormatter;
 import com.bravidor.utils.TestCount;
@@ -110,6 +109,8 @@ public class TestSpeedActivity extends BaseActivity{
 
 	private StopTestReceiver mStopTestReceiver;
 
+	private NetworkChangeObserver mNetworkChangeObserver;
+
 	private AlphaAnimation mAlphaAnimation;
 
 	private NetworkOperate mNetworkOperate;
@@ -139,8 +140,8 @@ public class TestSpeedActivity extends BaseActivity{
 		// whatever thread they arrive on.
 		mHandler = new Handler(Looper.getMainLooper());
 		NetworkChangeSubject subject = SystemBroadcastReceiver.getSubject();
-		NetworkChangeObserver observer = new NetworkChangeObserver();
-		subject.addObserver(observer);
+		mNetworkChangeObserver = new NetworkChangeObserver();
+		subject.addObserver(mNetworkChangeObserver);
 		mStopTestReceiver = new StopTestReceiver();
 
 	}
@@ -225,8 +226,8 @@ public class TestSpeedActivity extends BaseActivity{
 		if (TestCount.getTestCount(context) == 2) {
 			showScoreAlert();
 		}
-		// 0 means no network
-		if (mNetworkOperate.getNetworkType() == 0) {
+		// 0 means no network; a running test is stopped
+		if (mTesting && mNetworkOperate.getNetworkType() == 0) {
 			stopTest();
 		}
 		updateNetworkImageView(mNetworkOperate.getNetworkType());
@@ -314,6 +315,7 @@ public class TestSpeedActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		SystemBroadcastReceiver.getSubject().deleteObserver(mNetworkChangeObserver);
 		super.onDestroy();
 	}
 
@@ -550,10 +552,9 @@ public class TestSpeedActivity extends BaseActivity{
 
 		@Override
 		public void onError() {
-			// A failed latency probe does not end the test; the download stage still runs.
-			String result = RandomUtil.getRandom(50, 500) + "";
-			mLatencyTextView.setText(result + "ms");
-			record.setLatency(Float.parseFloat(result));
+			// A failed latency probe does not end the test; the download stage still runs, and the
+			// record keeps its -1 latency, as none was measured.
+			mLatencyTextView.setText(record.getLatency() + "ms");
 			startDetectDownloadSpeed();
 			DebugHelper.printInfo("onError");
 			// The last event argument identifies the failed stage: "0" latency, "1" download, "2"
@@ -779,8 +780,8 @@ public class TestSpeedActivity extends BaseActivity{
 	}
 
 	/**
-	 * Observer added in onCreate. The notification data is parsed as a network type (0 none, 1
-	 * mobile, 2 wifi), and null data is ignored.
+	 * Observer added in onCreate and removed in onDestroy. The notification data is parsed as a
+	 * network type (0 none, 1 mobile, 2 wifi), and null data is ignored.
 	 */
 	private final class NetworkChangeObserver implements Observer {
 

@@ -75,15 +75,16 @@ public class ShareToQQ implements ShareComponent<Tencent>{
 					super.doComplete(response, state);
 					
 					DebugHelper.printInfo("login:" + response.toString());
-					// Success is reported only if the session still counts as approved when the
-					// response arrives.
-					if (isApproved() && callback != null) {
+					// A non-zero ret is a failed share. Success is reported only if the session
+					// still counts as approved when the response arrives.
+					if (callback != null && response.optInt("ret", -1) != 0) {
+						callback.onError();
+					} else if (isApproved() && callback != null) {
 						callback.onSuccess();
 					}
 				}
 
-				// Only these four failures reach callback.onError; socket timeout, HTTP status,
-				// JSON and malformed URL failures are only logged by the base class.
+				// Every request failure reaches callback.onError.
 				@Override
 				public void onConnectTimeoutException(ConnectTimeoutException arg0,
 				        Object arg1) {
@@ -109,6 +110,34 @@ public class ShareToQQ implements ShareComponent<Tencent>{
 
 				@Override
 				public void onUnknowException(Exception arg0, Object arg1) {
+					if (callback != null) {
+						callback.onError();
+					}
+				}
+
+				@Override
+				public void onSocketTimeoutException(SocketTimeoutException arg0, Object arg1) {
+					if (callback != null) {
+						callback.onError();
+					}
+				}
+
+				@Override
+				public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+					if (callback != null) {
+						callback.onError();
+					}
+				}
+
+				@Override
+				public void onJSONException(JSONException arg0, Object arg1) {
+					if (callback != null) {
+						callback.onError();
+					}
+				}
+
+				@Override
+				public void onMalformedURLException(MalformedURLException arg0, Object arg1) {
 					if (callback != null) {
 						callback.onError();
 					}
@@ -146,9 +175,11 @@ public class ShareToQQ implements ShareComponent<Tencent>{
 		String expires_in = SharedPreferenceUtil.getStringParam(mContext, "expires_in");
 		DebugHelper.printInfo("login() access_token:" + hideToken(access_token)
 				+ "\topenid:" + openid + "\texpires_in:" + expires_in);
-		// A stored session is restored into the SDK only when all three values are present.
+		// A stored session is restored into the SDK only when all three values are present. The
+		// stored expiry is an absolute time in milliseconds; the SDK takes the seconds left.
 		if(!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(openid) && !TextUtils.isEmpty(expires_in)) {
-			tencent.setAccessToken(access_token, expires_in);
+			tencent.setAccessToken(access_token,
+					(Long.parseLong(expires_in) - System.currentTimeMillis()) / 1000 + "");
 			tencent.setOpenId(openid);
 		}
 
