@@ -35,7 +35,7 @@ public class AngleForKbps implements Angle {
 		} else if (speed > 3000 && speed < 30000) {
 			angle = (210 + (speed - 3000) * (30 / 27000f));
 		} else if (speed > 300) {
-			angle = (220);
+			angle = (240);
 		}
 
 	    return angle;

@@ -37,7 +37,7 @@ public class AngleForMbps implements Angle {
 		} else if (speed > 30 && speed < 300) {
 			angle = (210 + (speed - 30) * (30 / 270f));
 		} else if (speed >= 300) {
-			angle = (220);
+			angle = (240);
 		}
 
 		return angle;

@@ -61,8 +61,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	*/
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// handleException always returns false, so the previous handler runs whenever one exists;
-		// the sleep-and-kill branch runs only when there is none.
+		// the kill branch runs only when there is none.
 		if (!handleException(thread, ex) && mDefaultHandler != null) {
+			try {
+				// The previous handler usually ends the process at once, so the background write
+				// gets the same 3 seconds first.
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
 			// 如果用户没有处理则让系统默认的异常处理器来处理
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
@@ -155,6 +161,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		if   (sdCardExist)   
 		{                                
 		   sdDir = Environment.getExternalStorageDirectory();//获取根目录  
+		} else {
+		   // without external storage the log goes to the app's own files folder
+		   sdDir = mContext.getFilesDir();
 		}   
 		                      
 		return sdDir.toString();

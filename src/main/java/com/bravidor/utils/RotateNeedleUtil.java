@@ -20,8 +20,8 @@ public class RotateNeedleUtil {
 	private static float mLastAngle = 0;
 	
 	public void reset(ImageView imaView) {
-		mLastAngle = 0;
 		RotateAnimation rotateAnim = new RotateAnimation(mLastAngle, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		mLastAngle = 0;
 		rotateAnim.setDuration(resetTime);
 		imaView.startAnimation(rotateAnim);
 	}

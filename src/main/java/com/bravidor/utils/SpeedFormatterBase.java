@@ -35,9 +35,8 @@ public class SpeedFormatterBase implements SpeedFormatter {
 			map.put(KEY_SPEED_VALUE, df.format(byteTraffic));
 			map.put(KEY_SPEED_UNIT, "B");
 		} else if (byteTraffic < 1000000) {
-			// Integer division happens before formatting. For example, 1500 gives 1, which prints
-			// as "1.0".
-			map.put(KEY_SPEED_VALUE, df.format(byteTraffic / 1000));
+			// Division by a double keeps the fraction. For example, 1500 gives "1.5" with unit KB.
+			map.put(KEY_SPEED_VALUE, df.format(byteTraffic / 1E03));
 			map.put(KEY_SPEED_UNIT, "KB");
 		} else if (byteTraffic < 1000000000) {
 			// Division by a double keeps the fraction. For example, 2,500,000 gives "2.5" with
@@ -69,9 +68,8 @@ public class SpeedFormatterBase implements SpeedFormatter {
 			map.put(KEY_SPEED_VALUE, df.format(byteTraffic));
 			map.put(KEY_SPEED_UNIT, "B");
 		} else if (byteTraffic < 1000000) {
-			// Integer division happens before formatting. For example, 1500 gives 1, which prints
-			// as "1.0".
-			map.put(KEY_SPEED_VALUE, df.format(byteTraffic / 1000));
+			// Division by a double keeps the fraction. For example, 1500 gives "1.5" with unit KB.
+			map.put(KEY_SPEED_VALUE, df.format(byteTraffic / 1E03));
 			map.put(KEY_SPEED_UNIT, "KB");
 		} else if (byteTraffic < 1000000000) {
 			// Division by a double keeps the fraction. For example, 2,500,000 gives "2.5" with

@@ -45,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +62,7 @@ public class RulesTest extends AppTestCase {
 		assertEquals("1.5kB/s", kbps.format(1536));
 		assertEquals("1.0Mbps", new SpeedFormatterForMbps().format(131072));
 		SpeedFormatter base = new SpeedFormatterBase();
-		assertEquals("1.0KB", base.format(1500));
+		assertEquals("1.5KB", base.format(1500));
 		assertEquals("2.5MB", base.format(2500000));
 		assertEquals("4M", FormatterFactory.getInstance().createFormatter(FormatterFactory.FORMAT_TO_BAND).format(300000));
 		assertNull(FormatterFactory.getInstance().createFormatter(9));
@@ -74,10 +75,10 @@ public class RulesTest extends AppTestCase {
 	public void angleCurvesForBothUnits() {
 		assertEquals(135f, AngleForKbps.getInstance().angle(750), 1e-3);
 		assertEquals(210f, AngleForKbps.getInstance().angle(3000.5f), 0.01);
-		assertEquals(220f, AngleForKbps.getInstance().angle(50000), 0);
+		assertEquals(240f, AngleForKbps.getInstance().angle(50000), 0);
 		assertEquals(135f, AngleForMbps.getInstance().angle(7.5f), 1e-3);
 		assertEquals(30f, AngleForMbps.getInstance().angle(1), 1e-3);
-		assertEquals(220f, AngleForMbps.getInstance().angle(300), 0);
+		assertEquals(240f, AngleForMbps.getInstance().angle(300), 0);
 	}
 
 	@Test
@@ -161,6 +162,7 @@ public class RulesTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void helpersWorkWhenCalled() {
 		assertEquals(2f, SpeedUtil.getAvg(Arrays.asList(1f, 2f, 3f)), 0);
 		assertTrue(Math.abs(SpeedUtil.speed(50f) - 50f) <= 10f);
@@ -170,6 +172,7 @@ public class RulesTest extends AppTestCase {
 		assertEquals("26%", SpeedUtil.getPercentage(0.256f));
 		Bitmap bitmap = BitmapUtil.readBitmap(app, R.drawable.awards_a);
 		assertTrue(bitmap.getWidth() > 0);
+		assertNotNull(BitmapUtil.readBitmap1(app, R.drawable.awards_a));
 		ImageView needle = new ImageView(app);
 		new RotateNeedleUtil().reset(needle);
 		assertNotNull(needle.getAnimation());
