@@ -108,14 +108,19 @@ public class SpeedTestJobsTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
 	}
 
+	/** A private field of the test screen, where a test stands in for a service's report. */
+	private static Object field(TestSpeedActivity screen, String name) throws Exception {
+		Field field = TestSpeedActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(screen);
+	}
+
 	@Test
 	public void downloadErrorResetsScreenWithToast() throws Exception {
 		TestSpeedActivity screen = start(TestSpeedActivity.class);
 		screen.findViewById(R.id.ts_button).performClick();
 		// the error as the download service reports it, standing in for a server that is down
-		Field listener = TestSpeedActivity.class.getDeclaredField("detectDownloadSpeedListener");
-		listener.setAccessible(true);
-		((OnDetectSpeedListener) listener.get(screen))
+		((OnDetectSpeedListener) field(screen, "detectDownloadSpeedListener"))
 				.onError(new ServiceException());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ts_status).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ts_download_placeholder_image).getVisibility());
@@ -127,13 +132,9 @@ public class SpeedTestJobsTest extends AppTestCase {
 		TestSpeedActivity screen = start(TestSpeedActivity.class);
 		screen.findViewById(R.id.ts_button).performClick();
 		// the failure as the latency service reports it, standing in for a host that does not answer
-		Field listener = TestSpeedActivity.class.getDeclaredField("detectLatencyListener");
-		listener.setAccessible(true);
-		((OnDetectLatencyListener) listener.get(screen)).onError();
+		((OnDetectLatencyListener) field(screen, "detectLatencyListener")).onError();
 		assertEquals("-1.0ms", ((TextView) screen.findViewById(R.id.ts_latency_result_textview)).getText().toString());
-		Field record = TestSpeedActivity.class.getDeclaredField("record");
-		record.setAccessible(true);
-		assertEquals(-1f, ((Record) record.get(screen)).getLatency(), 0);
+		assertEquals(-1f, ((Record) field(screen, "record")).getLatency(), 0);
 		app.sendBroadcast(new Intent(TestSpeedActivity.StopTestReceiver.ACTION_NAME));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
