@@ -33,16 +33,14 @@ public class CommonPreferenceDao {
 
         // A missing key returns a fixed fallback message instead of null, so callers cannot tell
         // it apart from a stored string.
-        String data = sPreferences.getString(key, "无法获取当前地理位置 ！");
-        return data;
+        return sPreferences.getString(key, "无法获取当前地理位置 ！");
 
     }
 
     public float readFloatData(String key) {
 
         // A missing key reads as 0.0, the same as a stored zero.
-        float data = sPreferences.getFloat(key, (float) 0.0);
-        return data;
+        return sPreferences.getFloat(key, 0f);
 
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bravidor.speedtest.gui.activity.setting.LanguageState;
 import com.bravidor.speedtest.gui.activity.setting.LanguageStateFactory;
 import com.bravidor.utils.DebugHelper;
 
@@ -35,9 +36,9 @@ public class LatencyService {
 			@Override
 			public void run() {
 				String addr = "www.baidu.com";
-				// Language state 1 pings this host; every other state pings the second one.
-				if (1 != LanguageStateFactory.getLanguageState(mContext)
-						.getState()) {
+				// Chinese pings this host; every other language pings the second one.
+				if (LanguageState.LANGUAGE_STATE_CHINESE != LanguageStateFactory
+						.getLanguageState(mContext).getState()) {
 					addr = "www.google.com";
 				}
 				DebugHelper.printInfo("test latency address :" + addr);

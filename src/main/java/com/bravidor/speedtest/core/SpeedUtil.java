@@ -59,10 +59,7 @@ public class SpeedUtil {
 	}
 
 	public static String getPercentage(float data) {
-		boolean needpercent = true;
-		NumberFormat format = null;
-		if (needpercent)
-			format = NumberFormat.getPercentInstance();
+		NumberFormat format = NumberFormat.getPercentInstance();
 		format.setMaximumIntegerDigits(3);
 		format.setMaximumFractionDigits(0);
 		// The percent format multiplies by 100, e.g. 0.256 gives "26%".

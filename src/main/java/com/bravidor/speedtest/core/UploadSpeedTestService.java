@@ -33,15 +33,15 @@ public class UploadSpeedTestService extends BaseSpeedTestService {
 
 	@Override
 	public void startTimer() {
-		// Once the flag is set, later calls do nothing; type 1 samples every 500 ms after 100 ms,
-		// type 2 every second, other types never.
+		// Once the flag is set, later calls do nothing; mobile samples every 500 ms after 100 ms,
+		// Wi-Fi every second, other types never.
 		if (isTimerStart.compareAndSet(false, true)) {
 			switch (result.getNetType()) {
-			case 1:
-				timer.schedule(new ObtainSpeedTask(), 100L, 500L);
+			case Constant.NET_GPRS:
+				timer.schedule(new ObtainSpeedTask(), 100L, GPRSSAMPLE);
 				break;
-			case 2:
-				timer.schedule(new ObtainSpeedTask(), 0L, 1000L);
+			case Constant.NET_WIFI:
+				timer.schedule(new ObtainSpeedTask(), 0L, WIFISAMPLE);
 				break;
 			default:
 				break;

@@ -27,7 +27,7 @@ public class UploadTask implements Runnable {
 
 	/**
 	 * Sends a verify string, then writes 1 KB blocks until the product is marked finished, or for
-	 * type 1 until it passes the threshold.
+	 * mobile networks until it passes the threshold.
 	 */
 	@Override
 	public void run() {
@@ -36,23 +36,23 @@ public class UploadTask implements Runnable {
 		// up to three connection attempts, 100 ms apart; the error is reported after the third fails
 		while (socket == null && attempt < 3) {
 			try {
-				socket = new Socket("uploadtest.example", 60080);
+				socket = new Socket("uploadtest.example", Constant.UPLOAD_PORT);
 				socket.setKeepAlive(true);
 				mListener.onStart();
 			} catch (UnknownHostException e) {
-				mListener.onError(new ServiceException(770,
+				mListener.onError(new ServiceException(ErrorCode.UNKNOWNHOSTEXCEPTION,
 						"Upload Server Socket UnknownHostException"));
 				break;
 			} catch (IOException e) {
 				try {
 					Thread.sleep(100L);
 				} catch (InterruptedException e1) {
-					mListener.onError(new ServiceException(771,
+					mListener.onError(new ServiceException(ErrorCode.INTERRUPTEDEXCEPTION,
 							"Upload Server Socket InterruptedException"));
 					break;
 				}
 				if (++attempt == 3) {
-					mListener.onError(new ServiceException(772,
+					mListener.onError(new ServiceException(ErrorCode.FAILCONNECTERROR,
 							"Upload Server Socket  connect error"));
 				}
 			}
@@ -67,7 +67,7 @@ public class UploadTask implements Runnable {
 					// is not measured.
 					mService.startTimer();
 					switch (result.getNetType()) {
-					case 1:
+					case Constant.NET_GPRS:
 						while (!result.isFinish() && !result.isOverFlow()) {
 							os.write(uploadData, 0, len);
 							os.flush();
@@ -75,7 +75,7 @@ public class UploadTask implements Runnable {
 							result.write(len);
 						}
 						break;
-					case 2:
+					case Constant.NET_WIFI:
 						while (!result.isFinish()) {
 							os.write(uploadData, 0, len);
 							os.flush();
