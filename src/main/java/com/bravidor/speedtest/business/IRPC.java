@@ -11,7 +11,7 @@ public interface IRPC {
     int RPC_NETWORK_3G = 1;
     int RPC_NETWORK_NULL = 2;
 
-    JSONObject syncSpeedRank(int appId, String version, String uuid, String imsi, int networking, float speed, float uploadSpeed, double lat, double lon);
+    JSONObject syncSpeedRank(int osName, String osVersion, String uuid, String imsi, int networking, float downloadSpeed, float uploadSpeed, double latitude, double longitude);
 
-    void syncUserProfile(int platformId, String appUuid, short snsPf, String snsUid, String nickname, String figure, short gender);
+    void syncUserProfile(int token, String appUuid, short platformId, String snsUid, String nickname, String figure, short gender);
 }
