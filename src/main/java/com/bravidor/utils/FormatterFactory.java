@@ -31,15 +31,15 @@ public class FormatterFactory {
 
 	public SpeedFormatter createDefaultFormatter(Context context) {
 		UnitState state = UnitStateFactory.getUnitState(context);
-		// Stored unit state, where 1 means Kbps. Every other value falls to Mbps, so this method
-		// never returns null.
+		// Stored unit state; every value other than Kbps falls to Mbps, so this method never
+		// returns null.
 		int tag = state.getState();
 		SpeedFormatter formatter;
 		switch (tag) {
-		case 1:
+		case UnitState.UNIT_STATE_KBPS:
 			formatter = new SpeedFormatterForKbps();
 			break;
-		case 2:
+		case UnitState.UNIT_STATE_MBPS:
 			formatter = new SpeedFormatterForMbps();
 			break;
 

@@ -3,6 +3,7 @@ package com.bravidor.speedtest.gui.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.widget.TabHost;
 
 import com.bravidor.speedtest.core.LocationService;
@@ -30,7 +31,7 @@ public class App extends Application{
 		// Registered on the application context, so it is not tied to any one activity;
 		// onTerminate unregisters this same instance.
 		mSystemBroadcastReceiver = new SystemBroadcastReceiver();
-		IntentFilter iF = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		IntentFilter iF = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		getApplicationContext().registerReceiver(mSystemBroadcastReceiver, iF);
 	}
 

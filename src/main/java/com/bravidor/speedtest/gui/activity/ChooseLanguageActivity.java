@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.bravidor.speed.R;
 import com.bravidor.speedtest.gui.activity.setting.LanguageChinese;
 import com.bravidor.speedtest.gui.activity.setting.LanguageEnglish;
+import com.bravidor.speedtest.gui.activity.setting.LanguageState;
 import com.bravidor.speedtest.gui.activity.setting.LanguageStateFactory;
 import com.bravidor.speedtest.gui.activity.setting.SettingContext;
 import com.bravidor.utils.LanguageUtil;
@@ -18,8 +19,7 @@ import com.bravidor.utils.LanguageUtil;
 import java.util.Locale;
 
 /**
- * Lets the user pick Chinese or English. On this screen, state 1 means Chinese and state 2 means
- * English.
+ * Lets the user pick Chinese or English.
  */
 public class ChooseLanguageActivity extends Activity implements View.OnClickListener{
 	
@@ -44,10 +44,10 @@ public class ChooseLanguageActivity extends Activity implements View.OnClickList
 		englishCheckmark = (ImageView) findViewById(R.id.checkmark_english);
 		// Any other state leaves both checkmarks as the layout defines them.
 		switch (LanguageStateFactory.getLanguageState(this).getState()) {
-		case 1:
+		case LanguageState.LANGUAGE_STATE_CHINESE:
 			updateCheckmark(Locale.CHINESE);
 			break;
-		case 2:
+		case LanguageState.LANGUAGE_STATE_ENGLISH:
 			updateCheckmark(Locale.ENGLISH);
 			break;
 		default:

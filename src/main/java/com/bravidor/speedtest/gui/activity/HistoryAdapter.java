@@ -14,6 +14,7 @@ import com.bravidor.speedtest.bean.Record;
 import com.bravidor.speedtest.gui.activity.setting.LanguageStateFactory;
 import com.bravidor.utils.DateFormatter;
 import com.bravidor.utils.FormatterFactory;
+import com.bravidor.utils.NetworkOperate;
 import com.bravidor.utils.SpeedFormatter;
 
 import java.util.List;
@@ -125,12 +126,12 @@ public class HistoryAdapter extends BaseAdapter {
 
 			viewHolder.time.setText( dateFormate.formatSecondToHHMM(record.getTime().getTime()) );
 			viewHolder.month.setText( dateFormate.formatSecondToMMDD( record.getTime().getTime()) );
-			viewHolder.downloadValue.setText( downloadMap.get( "data" ) );
-			viewHolder.downloadUnit.setText( downloadMap.get( "unit" ) );
-			viewHolder.uploadValue.setText( uploadMap.get( "data" ));
-			viewHolder.uploadUnit.setText( uploadMap.get( "unit" ) );
-			// Net type 1 shows the GPRS icon; every other value shows Wi-Fi.
-			viewHolder.network.setImageResource( record.getNetType().shortValue() == 1 ? R.drawable.ic_gprs : R.drawable.ic_wifi );
+			viewHolder.downloadValue.setText( downloadMap.get( SpeedFormatter.KEY_SPEED_VALUE ) );
+			viewHolder.downloadUnit.setText( downloadMap.get( SpeedFormatter.KEY_SPEED_UNIT ) );
+			viewHolder.uploadValue.setText( uploadMap.get( SpeedFormatter.KEY_SPEED_VALUE ));
+			viewHolder.uploadUnit.setText( uploadMap.get( SpeedFormatter.KEY_SPEED_UNIT ) );
+			// A mobile net type shows the GPRS icon; every other value shows Wi-Fi.
+			viewHolder.network.setImageResource( record.getNetType().shortValue() == NetworkOperate.NET_GPRS ? R.drawable.ic_gprs : R.drawable.ic_wifi );
 			viewHolder.latency.setText(record.getLatency() + "");
 		}
 		return view;

@@ -11,17 +11,19 @@ import android.widget.TextView;
 import com.facebook.Session;
 import com.bravidor.speed.R;
 import com.bravidor.speedtest.bean.Record;
+import com.bravidor.speedtest.gui.activity.setting.LanguageState;
 import com.bravidor.speedtest.gui.activity.sns.ShareCallback;
 import com.bravidor.speedtest.gui.activity.sns.ShareComponent;
 import com.bravidor.utils.DebugHelper;
 import com.bravidor.utils.RandomUtil;
 import com.bravidor.utils.SpeedFormatter;
+import com.bravidor.utils.UmengUtil;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shows a test result with an award image and shares it. Language state 1 goes through the Tencent
- * (Qzone) path; any other state goes through Facebook.
+ * Shows a test result with an award image and shares it. Chinese goes through the Tencent (Qzone)
+ * path; any other language goes through Facebook.
  */
 public class ShareResultActivity extends BaseActivity {
 
@@ -74,7 +76,7 @@ public class ShareResultActivity extends BaseActivity {
 		mAwardsImageView = (ImageView) findViewById(R.id.awards_image);
 		
 		int currentState = settingContext.getLanguageState().getState();
-		int bgImage = currentState == 1 ? R.drawable.qzone_image_bg: R.drawable.facebook_image_bg;
+		int bgImage = currentState == LanguageState.LANGUAGE_STATE_CHINESE ? R.drawable.qzone_image_bg: R.drawable.facebook_image_bg;
 		findViewById(R.id.share_image).setBackgroundResource(bgImage);
 		
 		findViewById(R.id.share_btn_layout).setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public class ShareResultActivity extends BaseActivity {
 	
 	
 	private void share() {
-		MobclickAgent.onEvent(context, "120_clickShareButton");
+		MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_CLICK_SHARE_BUTTON);
 		showProgress(R.string.share_progress_message);
 		int level;
 		SpeedFormatter formatter = settingContext.getUnitState().getSpeedFormatter();
@@ -142,11 +144,11 @@ public class ShareResultActivity extends BaseActivity {
 						public void run() {
 							tipsMsg(R.string.share_completed);
 							dismissProgress();
-							if (settingContext.getLanguageState().getState() == 1) {
-								MobclickAgent.onEvent(context, "120_shareToQzone");
+							if (settingContext.getLanguageState().getState() == LanguageState.LANGUAGE_STATE_CHINESE) {
+								MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_SHARE_TO_QZONE);
 								DebugHelper.printInfo("Share to qzone successful.");
 							} else {
-								MobclickAgent.onEvent(context, "122_shareToFacebook");
+								MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_SHARE_TO_FACEBOOK);
 								DebugHelper.printInfo("Share to facebook successful.");
 							}
 						}
@@ -216,7 +218,7 @@ public class ShareResultActivity extends BaseActivity {
 		String uploadSpeed = formatter.format(mRecord.getUploadSpeed().intValue());
 		String downloadSpeed = formatter.format(mRecord.getDownloadSpeed().intValue());
 		String description = "";
-		if (settingContext.getLanguageState().getState() == 1) {
+		if (settingContext.getLanguageState().getState() == LanguageState.LANGUAGE_STATE_CHINESE) {
 			description = getString(R.string.qq_share_description, 
 					mRecord.getLatency(),
 					downloadSpeed,
@@ -235,7 +237,7 @@ public class ShareResultActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Login and share results return here. They are routed by the same state test that chose
 		// the component, so the getApi cast matches that component.
-		if (settingContext.getLanguageState().getState() == 1) {
+		if (settingContext.getLanguageState().getState() == LanguageState.LANGUAGE_STATE_CHINESE) {
 			Tencent tencent = (Tencent) settingContext.getLanguageState().getShareComponent(settingContext).getApi();
 			tencent.onActivityResult(requestCode, resultCode, data);
 		} else {

@@ -10,6 +10,7 @@ import com.bravidor.openudid.OpenUDIDUtil;
 import com.bravidor.speed.R;
 import com.bravidor.speedtest.bean.DaoUtil;
 import com.bravidor.speedtest.bean.User;
+import com.bravidor.speedtest.gui.activity.setting.LanguageState;
 import com.bravidor.speedtest.gui.activity.setting.LanguageStateFactory;
 import com.bravidor.utils.DebugHelper;
 
@@ -48,8 +49,8 @@ public class SplashActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
 		int state = settingContext.getLanguageState().getState();
-		// States 0 and 1 show the Chinese title image; any other state shows English.
-		if(state == 1 || state == 0){
+		// Chinese and no choice yet show the Chinese title image; any other state shows English.
+		if(state == LanguageState.LANGUAGE_STATE_CHINESE || state == LanguageState.LANGUAGE_STATE_UNKNOWN){
 			((ImageView)findViewById( R.id.splash_title)).setImageResource(R.drawable.splash_cn);
 		}else{
 			((ImageView)findViewById(R.id.splash_title)).setImageResource(R.drawable.splash_en);

@@ -43,6 +43,7 @@ import com.bravidor.utils.NetworkOperate;
 import com.bravidor.utils.RotateNeedleUtil;
 import com.bravidor.utils.SpeedFormatter;
 import com.bravidor.utils.TestCount;
+import com.bravidor.utils.UmengUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
@@ -226,8 +227,8 @@ public class TestSpeedActivity extends BaseActivity{
 		if (TestCount.getTestCount(context) == 2) {
 			showScoreAlert();
 		}
-		// 0 means no network; a running test is stopped
-		if (mTesting && mNetworkOperate.getNetworkType() == 0) {
+		// without a network a running test is stopped
+		if (mTesting && mNetworkOperate.getNetworkType() == NetworkOperate.NO_NET) {
 			stopTest();
 		}
 		updateNetworkImageView(mNetworkOperate.getNetworkType());
@@ -244,7 +245,7 @@ public class TestSpeedActivity extends BaseActivity{
 			if (record.getUploadSpeed() != null) {
 				mSpeedValueTextView.setText(speedFormatter
 						.formatTrafficForMap(record.getUploadSpeed().intValue())
-						.get("data"));
+						.get(SpeedFormatter.KEY_SPEED_VALUE));
 				mUploadTextView.setText(speedFormatter.format(record
 						.getUploadSpeed().intValue()));
 
@@ -267,7 +268,7 @@ public class TestSpeedActivity extends BaseActivity{
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						MobclickAgent.onEvent(context, "122_clickScoreButton");
+						MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_CLICK_SCORE_BUTTON);
 						String mAddress = "market://details?id="
 								+ getPackageName();
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW);
@@ -293,7 +294,7 @@ public class TestSpeedActivity extends BaseActivity{
 			}
 		});
 		dialog.show();
-		MobclickAgent.onEvent(context, "122_showScoreAlert");
+		MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_SHOW_SCORE_ALERT);
 	}
 
 	@Override
@@ -327,8 +328,7 @@ public class TestSpeedActivity extends BaseActivity{
 	private void updateNetworkImageView(int networkType) {
 		DebugHelper.printInfo("network type : " + networkType);
 		switch (networkType) {
-		case 0:
-			// NO NETWORK
+		case NetworkOperate.NO_NET:
 			if (!mTesting) {
 				mButton.setVisibility(View.GONE);
 			}
@@ -337,16 +337,14 @@ public class TestSpeedActivity extends BaseActivity{
 			RotateNeedleUtil.rotateImage(mNeedleImage, 0.0f);
 			mSpeedValueTextView.setText("0");
 			break;
-		case 1:
-			// mobile network
+		case NetworkOperate.NET_GPRS:
 			if (!mTesting) {
 				mButton.setVisibility(View.VISIBLE);
 			}
 			mNetworkIssueLayout.setVisibility(View.GONE);
 			mNetworkImage.setImageResource(R.drawable.ic_gprs);
 			break;
-		case 2:
-			// wifi
+		case NetworkOperate.NET_WIFI:
 			if (!mTesting) {
 				mButton.setVisibility(View.VISIBLE);
 			}
@@ -397,7 +395,7 @@ public class TestSpeedActivity extends BaseActivity{
 		mAlphaAnimation.setRepeatCount(Animation.INFINITE);
 		mAlphaAnimation.setRepeatMode(Animation.REVERSE);
 		startDetectLatency();
-		MobclickAgent.onEvent(context, "120_testspeed", mNetworkOperate
+		MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_TEST_SPEED, mNetworkOperate
 				.getNetworkType()
 				+ "");
 	}
@@ -559,7 +557,7 @@ public class TestSpeedActivity extends BaseActivity{
 			DebugHelper.printInfo("onError");
 			// The last event argument identifies the failed stage: "0" latency, "1" download, "2"
 			// upload.
-			MobclickAgent.onEvent(context, "120_testspeedFailed", "0");
+			MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_TEST_SPEED_FAILED, "0");
 		}
 
 		@Override
@@ -607,8 +605,8 @@ public class TestSpeedActivity extends BaseActivity{
 			SpeedFormatter formater = FormatterFactory.getInstance()
 					.createDefaultFormatter(context);
 			Map<String, String> map = formater.formatTrafficForMap((int) speed);
-			String speedDataStr = map.get("data");
-			String speedUnitStr = map.get("unit");
+			String speedDataStr = map.get(SpeedFormatter.KEY_SPEED_VALUE);
+			String speedUnitStr = map.get(SpeedFormatter.KEY_SPEED_UNIT);
 			mSpeedValueTextView.setText(speedDataStr);
 			mSpeedUnitTextView.setText(speedUnitStr);
 			// The needle angle is computed from the displayed number in its formatted unit, not
@@ -623,7 +621,7 @@ public class TestSpeedActivity extends BaseActivity{
 		public void onError(ServiceException e) {
 			DebugHelper.printInfo("onError");
 			testError();
-			MobclickAgent.onEvent(context, "120_testspeedFailed", "2");
+			MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_TEST_SPEED_FAILED, "2");
 		}
 
 		@Override
@@ -663,7 +661,7 @@ public class TestSpeedActivity extends BaseActivity{
 
 			DebugHelper.printInfo("onError");
 			testError();
-			MobclickAgent.onEvent(context, "120_testspeedFailed", "1");
+			MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_TEST_SPEED_FAILED, "1");
 		}
 
 		@Override
@@ -682,8 +680,8 @@ public class TestSpeedActivity extends BaseActivity{
 			SpeedFormatter formater = FormatterFactory.getInstance()
 					.createDefaultFormatter(context);
 			Map<String, String> map = formater.formatTrafficForMap((int) speed);
-			String speedDataStr = map.get("data");
-			String speedUnitStr = map.get("unit");
+			String speedDataStr = map.get(SpeedFormatter.KEY_SPEED_VALUE);
+			String speedUnitStr = map.get(SpeedFormatter.KEY_SPEED_UNIT);
 			mSpeedValueTextView.setText(speedDataStr);
 			mSpeedUnitTextView.setText(speedUnitStr);
 			float angle = UnitStateFactory.getUnitState(context).getAngle()
@@ -766,7 +764,7 @@ public class TestSpeedActivity extends BaseActivity{
 		mButton.setText(R.string.ts_btn_restart_test);
 		mStatusLayout.setVisibility(View.INVISIBLE);
 		mTesting = false;
-		MobclickAgent.onEvent(context, "120_testspeedSucceed");
+		MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_TEST_SPEED_SUCCEED);
 	}
 
 	/**
@@ -781,7 +779,7 @@ public class TestSpeedActivity extends BaseActivity{
 
 	/**
 	 * Observer added in onCreate and removed in onDestroy. The notification data is parsed as a
-	 * network type (0 none, 1 mobile, 2 wifi), and null data is ignored.
+	 * network type (NetworkOperate.NO_NET, NET_GPRS or NET_WIFI), and null data is ignored.
 	 */
 	private final class NetworkChangeObserver implements Observer {
 
@@ -798,8 +796,7 @@ public class TestSpeedActivity extends BaseActivity{
 					@Override
 					public void run() {
 						updateNetworkImageView(networkType);
-						// 0 means no network
-						if (networkType == 0) {
+						if (networkType == NetworkOperate.NO_NET) {
 							stopTest();
 						}
 					}

@@ -13,6 +13,7 @@ import com.bravidor.speed.R;
 import com.bravidor.speedtest.bean.DaoUtil;
 import com.bravidor.speedtest.bean.Record;
 import com.bravidor.utils.DebugHelper;
+import com.bravidor.utils.NetworkOperate;
 
 /**
  * test speedhistory and show some detail info
@@ -110,7 +111,7 @@ public class TestSpeedHistoryDetailActivity extends BaseActivity {
 
 		// This is the same "record" key the history list uses when opening this screen. Without
 		// it, the fields are left blank.
-		mRecord = (Record) getIntent().getExtras().getParcelable("record");
+		mRecord = getIntent().getExtras().getParcelable("record");
 		if (mRecord != null) {
 			DebugHelper.printInfo("history info:");
 			DebugHelper.printInfo(" " + mRecord);
@@ -138,8 +139,8 @@ public class TestSpeedHistoryDetailActivity extends BaseActivity {
 			mLocationText.setText(address);
 			String wifi = getResources().getString(R.string.his_detail_wifi_label);
 			String mobile = getResources().getString(R.string.his_detail_mobile_label);
-			// Net type 1 is shown as mobile. Any other value, including 0, is shown as wifi.
-			String netTypeText = mRecord.getNetType() == 1 ? mobile : wifi;
+			// A mobile net type is shown as mobile. Any other value, including none, is shown as wifi.
+			String netTypeText = mRecord.getNetType() == NetworkOperate.NET_GPRS ? mobile : wifi;
 			mNetTypeText.setText(netTypeText);
 			String rank = getResources().getString(R.string.his_detail_rank_result, mRecord.getRank());
 			mRankText.setText(rank);

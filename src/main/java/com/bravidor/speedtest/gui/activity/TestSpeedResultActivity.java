@@ -18,7 +18,9 @@ import com.bravidor.speedtest.bean.User;
 import com.bravidor.speedtest.business.BaseRPC;
 import com.bravidor.speedtest.business.IRPC;
 import com.bravidor.speedtest.core.CommonPreferenceDao;
+import com.bravidor.speedtest.core.LocationService;
 import com.bravidor.speedtest.core.TaskManager;
+import com.bravidor.speedtest.gui.activity.setting.LanguageState;
 import com.bravidor.speedtest.gui.activity.sns.ShareCallback;
 import com.bravidor.speedtest.gui.activity.sns.ShareComponent;
 import com.bravidor.utils.DebugHelper;
@@ -27,6 +29,7 @@ import com.bravidor.utils.FormatterFactory;
 import com.bravidor.utils.NetworkOperate;
 import com.bravidor.utils.SharedPreferenceUtil;
 import com.bravidor.utils.SpeedFormatter;
+import com.bravidor.utils.UmengUtil;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,7 +62,7 @@ public class TestSpeedResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The record arrives under "record". The rank job below reads and updates this same
 		// object.
-		mRecord = (Record) getIntent().getExtras().getParcelable("record");
+		mRecord = getIntent().getExtras().getParcelable("record");
 		mNetworkOperate = new NetworkOperate(context);
 		mCommonPreferenceDao = new CommonPreferenceDao(context);
 		// RESULT_OK is set up front, so the caller receives it however this screen is closed.
@@ -76,9 +79,9 @@ public class TestSpeedResultActivity extends BaseActivity {
 				.getUploadSpeed().intValue()));
 		mDownloadTextView.setText(formatter.format(mRecord
 				.getDownloadSpeed().intValue()));
-		// The band text always uses formatter 3, whatever unit the user has chosen.
+		// The band text always uses the band formatter, whatever unit the user has chosen.
 		SpeedFormatter bandFormatter = FormatterFactory.getInstance()
-				.createFormatter(3);
+				.createFormatter(FormatterFactory.FORMAT_TO_BAND);
 		String currentBand = bandFormatter.format(mRecord.getDownloadSpeed()
 				.intValue());
 		mCurBandTextView.setText(currentBand);
@@ -120,7 +123,7 @@ public class TestSpeedResultActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MobclickAgent.onEvent(context, "120_clickAwardsButton");
+						MobclickAgent.onEvent(context, UmengUtil.UM_EVENT_CLICK_AWARDS_BUTTON);
 						showProgress(R.string.res_approve_progress_message);
 						ShareComponent shareComponent = settingContext
 								.getLanguageState().getShareComponent(
@@ -188,7 +191,7 @@ public class TestSpeedResultActivity extends BaseActivity {
 			float avgtx = mRecord.getUploadSpeed();
 			double lat = mCommonPreferenceDao.readFloatData("lat");
 			double lng = mCommonPreferenceDao.readFloatData("lng");
-			String address = mCommonPreferenceDao.readData("location_address");
+			String address = mCommonPreferenceDao.readData(LocationService.LOCATION_ADDRESS_KEY);
 			IRPC rpc = new BaseRPC();
 			User user = null;
 			// Only the first stored user is used. Without one, a new User is created and saved
@@ -259,8 +262,8 @@ public class TestSpeedResultActivity extends BaseActivity {
 		if (settingContext.getLanguageState() != null
 				&& settingContext.getLanguageState().getShareComponent(settingContext) != null
 				&& settingContext.getLanguageState().getShareComponent(settingContext).getApi() != null) {
-			// state 1 shares through Tencent, the others through Facebook
-			if (settingContext.getLanguageState().getState() == 1) {
+			// Chinese shares through Tencent, the others through Facebook
+			if (settingContext.getLanguageState().getState() == LanguageState.LANGUAGE_STATE_CHINESE) {
 				Tencent api = (Tencent) settingContext.getLanguageState()
 						.getShareComponent(settingContext).getApi();
 				api.onActivityResult(requestCode, resultCode, data);

@@ -14,7 +14,7 @@ public class UnitStateFactory {
 	public static UnitState getUnitState(Context context) {
 		UnitState unitState = null;
 		int state = SharedPreferenceUtil.getIntParam(context,
-				"unit_status", 1);
+				"unit_status", UnitState.UNIT_STATE_KBPS);
 		Log.d("test", "state:" + state);
 		switch (state) {
 		case UnitState.UNIT_STATE_KBPS:
