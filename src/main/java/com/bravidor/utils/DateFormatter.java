@@ -1,19 +1,18 @@
 package com.bravidor.utils;
 
 /**
- * Implementations pass the long straight to SimpleDateFormat, so it is read as epoch milliseconds,
- * despite the "Second" in the method names.
+ * Implementations pass the long straight to SimpleDateFormat, so it is read as epoch milliseconds.
  */
 public interface DateFormatter {
 
-	public String formatSecondToMMDD(long second);
+	public String formatMillisToMMDD(long millis);
 
-	public String formatSecondToHHMM(long second);
+	public String formatMillisToHHMM(long millis);
 
 	/**
 	 * The pattern may add more than the name says. For example, the base and Chinese versions also
 	 * print the year and seconds.
 	 */
-	public String formatSecondToMMDDHHMM(long second);
+	public String formatMillisToMMDDHHMM(long millis);
 
 }

@@ -9,34 +9,34 @@ import java.util.Locale;
 public class DateFormatterBase implements DateFormatter {
 
 	@Override
-	public String formatSecondToMMDD(long second) {
-		return format("yyyy年MM月dd日", second);
+	public String formatMillisToMMDD(long millis) {
+		return format("yyyy年MM月dd日", millis);
 	}
 
 	@Override
-	public String formatSecondToHHMM(long second) {
-		return format("HH:mm:ss", second);
+	public String formatMillisToHHMM(long millis) {
+		return format("HH:mm:ss", millis);
 	}
 
 	@Override
-	public String formatSecondToMMDDHHMM(long second) {
-		return format("yyyy年MM月dd日 HH:mm:ss", second);
+	public String formatMillisToMMDDHHMM(long millis) {
+		return format("yyyy年MM月dd日 HH:mm:ss", millis);
 	}
 
 	/**
 	 * Format a time given in milliseconds
 	 * 
 	 * @param pattern
-	 * @param second
+	 * @param millis
 	 * @return
 	 */
-	protected String format(String pattern, long second) {
+	protected String format(String pattern, long millis) {
 		// The pattern is fixed, so field order never follows the locale. A new formatter is built
 		// on each call because SimpleDateFormat keeps mutable state.
 		SimpleDateFormat sm = new SimpleDateFormat(pattern, Locale.getDefault());
 		// The long is boxed and handled as a Number, which the formatter reads as milliseconds
 		// since the epoch in the default time zone.
-		String result = sm.format(second);
+		String result = sm.format(millis);
 		return result;
 	}
 

@@ -20,20 +20,20 @@ public class DateFormatterForChineseLanguage extends DateFormatterBase{
 	}
 
 	@Override
-	public String formatSecondToMMDD(long second) {
-		return format("MM月dd日", second);
+	public String formatMillisToMMDD(long millis) {
+		return format("MM月dd日", millis);
 	}
 
 	@Override
-	public String formatSecondToHHMM(long second) {
-		return format("HH:mm", second);
+	public String formatMillisToHHMM(long millis) {
+		return format("HH:mm", millis);
 	}
 
 	@Override
-	public String formatSecondToMMDDHHMM(long second) {
+	public String formatMillisToMMDDHHMM(long millis) {
 		// Same output as the base pattern. Only the date-only and time-only outputs are shortened
 		// here.
-		return format("yyyy年MM月dd日 HH:mm:ss", second);
+		return format("yyyy年MM月dd日 HH:mm:ss", millis);
 	}
 
 }

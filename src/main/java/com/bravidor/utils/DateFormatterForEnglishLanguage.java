@@ -20,20 +20,20 @@ public class DateFormatterForEnglishLanguage extends DateFormatterBase {
 	}
 
 	@Override
-	public String formatSecondToMMDD(long second) {
+	public String formatMillisToMMDD(long millis) {
 		// Numeric pattern with no localized text, so the output is the same in every default
 		// locale.
-		return format("MM-dd", second);
+		return format("MM-dd", millis);
 	}
 
 	@Override
-	public String formatSecondToHHMM(long second) {
-		return format("HH:mm", second);
+	public String formatMillisToHHMM(long millis) {
+		return format("HH:mm", millis);
 	}
 
 	@Override
-	public String formatSecondToMMDDHHMM(long second) {
-		return format("yyyy-MM-dd HH:mm:ss", second);
+	public String formatMillisToMMDDHHMM(long millis) {
+		return format("yyyy-MM-dd HH:mm:ss", millis);
 	}
 
 }

@@ -124,8 +124,8 @@ public class HistoryAdapter extends BaseAdapter {
 				uploadMap = speedFormater.formatTrafficForMap( up.intValue() );
 			}
 
-			viewHolder.time.setText( dateFormate.formatSecondToHHMM(record.getTime().getTime()) );
-			viewHolder.month.setText( dateFormate.formatSecondToMMDD( record.getTime().getTime()) );
+			viewHolder.time.setText( dateFormate.formatMillisToHHMM(record.getTime().getTime()) );
+			viewHolder.month.setText( dateFormate.formatMillisToMMDD( record.getTime().getTime()) );
 			viewHolder.downloadValue.setText( downloadMap.get( SpeedFormatter.KEY_SPEED_VALUE ) );
 			viewHolder.downloadUnit.setText( downloadMap.get( SpeedFormatter.KEY_SPEED_UNIT ) );
 			viewHolder.uploadValue.setText( uploadMap.get( SpeedFormatter.KEY_SPEED_VALUE ));

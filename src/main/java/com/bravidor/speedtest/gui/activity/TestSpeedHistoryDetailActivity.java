@@ -118,7 +118,7 @@ public class TestSpeedHistoryDetailActivity extends BaseActivity {
 
 			mDateText.setText(settingContext.getLanguageState()
 					.getDateFormatter()
-					.formatSecondToMMDDHHMM(mRecord.getTime().getTime()));
+					.formatMillisToMMDDHHMM(mRecord.getTime().getTime()));
 			mUploadSpeedText
 					.setText(settingContext
 							.getUnitState()

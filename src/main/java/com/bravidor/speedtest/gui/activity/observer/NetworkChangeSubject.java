@@ -17,7 +17,7 @@ import java.util.Observable;
 public class NetworkChangeSubject extends Observable {
 
 	// 网络频繁切换时（例如在wifi和数据网络间切换），两次通知观察者之间的最小时间间隔(毫秒)
-	private final int MAX_INTERVAL = 3000;
+	private final int MIN_INTERVAL = 3000;
 
 	/**
 	 * 用于通知观察者，需要更新界面状态
@@ -33,7 +33,7 @@ public class NetworkChangeSubject extends Observable {
 		DebugHelper.printInfo("time interval : " + (curTime - preTime) / 1000.0 + "s");
 		// Only a change more than 3000 ms after the stored time counts. The time is saved before
 		// the task is queued, so a burst gives one notification.
-		if (curTime - preTime > MAX_INTERVAL) {
+		if (curTime - preTime > MIN_INTERVAL) {
 			SharedPreferenceUtil.saveLongParam(context, "start_time",
 					curTime);
 			TaskManager tm = TaskManager.getInstance();
